@@ -35,9 +35,9 @@ import com.galtenix.mx.tools.network.RequestManager
 import com.galtenix.mx.ui.base.BaseActivity
 import com.galtenix.mx.ui.base.BaseWebActivity
 import com.galtenix.mx.widget.MXToast
-import com.tencent.mm.sdk.modelmsg.SendAuth
-import com.tencent.mm.sdk.openapi.IWXAPI
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import org.greenrobot.eventbus.EventBus
 
@@ -201,13 +201,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     private fun onWeChatLoginSuccess(code: String) {
         showLoadingDialog()
         val url =
-            "https://api.weixin.qq.com/sns/oauth2/access_token?appid=${ThirdPartyConfig.WeChat.APP_ID}&secret=${ThirdPartyConfig.WeChat.APP_SECRET}&code=${code}&grant_type=authorization_code"
+            "${ThirdPartyConfig.WeChat.API_HOST}/sns/oauth2/access_token?appid=${ThirdPartyConfig.WeChat.APP_ID}&secret=${ThirdPartyConfig.WeChat.APP_SECRET}&code=${code}&grant_type=authorization_code"
         RequestManager.instance().get(url, object : RequestManager.SimpleResponse() {
             override fun success(content: String?) {
                 val object1 =
                     JSON.parseObject(content)
                 val obtainUrl =
-                    "https://api.weixin.qq.com/sns/userinfo?access_token=${object1.getString(
+                    "${ThirdPartyConfig.WeChat.API_HOST}/sns/userinfo?access_token=${object1.getString(
                         "access_token"
                     )}&openid=${object1.getString("openid")}"
                 RequestManager.instance().get(obtainUrl, object : RequestManager.SimpleResponse() {
@@ -242,8 +242,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         RequestManager.instance().post(request, object : RequestManager.OnResponse<PhoneLoginResponse?>() {
             override fun success(response: PhoneLoginResponse?, content: String?) {
                 hideLoadingDialog()
-                MXApplication.instance().accountInfoStore().token = response?.token
-                MXApplication.instance().accountInfoStore().uid = response?.userId
+                MXApplication.instance().accountInfoStore().setToken(response?.token)
+                MXApplication.instance().accountInfoStore().setUid(response?.userId)
                 MXApplication.instance().accountInfoStore().headPhoto = response?.headImg
                 MXApplication.instance().accountInfoStore().nickName = response?.nickName
                 MXApplication.instance().accountInfoStore().phoneNumber = response?.phoneNumber

@@ -29,7 +29,7 @@ class LoginByPhoneModel : ViewModel() {
         params["type"] = 0
         getCoadRequest.sign = EncodeUtil.getSign(params)
         RequestManager.instance().get(getCoadRequest, object :
-            RequestManager.OnResponse<GetCodeResponse> {
+            RequestManager.OnResponse<GetCodeResponse>() {
             override fun success(t: GetCodeResponse, content: String?) {
                 // LiveData setValue must run on the main thread. Failure posts nothing, so
                 // observers only ever receive true.

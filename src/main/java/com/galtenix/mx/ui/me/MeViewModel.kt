@@ -22,7 +22,7 @@ class MeViewModel : ViewModel(){
             // The type value selects the banner set for this screen.
             type = MXEnum.BannerType.ME.value
         }
-        RequestManager.instance().get(bannerRequest,object : RequestManager.OnResponse<BannerResponse>{
+        RequestManager.instance().get(bannerRequest,object : RequestManager.OnResponse<BannerResponse>(){
             override fun success(bannerResponse: BannerResponse, content: String) {
                 // Replaces the whole list. Failure leaves the previous value in place, so the
                 // fragment keeps showing the last banners received.

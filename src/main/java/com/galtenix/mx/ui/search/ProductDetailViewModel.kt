@@ -23,7 +23,7 @@ class ProductDetailViewModel : ViewModel(){
 
         val request = ProductDetailRequest()
         request.itemId = productId
-        RequestManager.instance().get(request,object :RequestManager.OnResponse<ProductDetailResponse>{
+        RequestManager.instance().get(request,object :RequestManager.OnResponse<ProductDetailResponse>(){
             override fun failure(error: MError?) {
 
             }
@@ -37,7 +37,7 @@ class ProductDetailViewModel : ViewModel(){
 
         val detailRequest = ProductPicDetailRequest()
         detailRequest.itemId = productId
-        RequestManager.instance().get(detailRequest,object :RequestManager.OnResponse<List<String>>{
+        RequestManager.instance().get(detailRequest,object :RequestManager.OnResponse<List<String>>(){
             override fun failure(error: MError?) {
             }
 

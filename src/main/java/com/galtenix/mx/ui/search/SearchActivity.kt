@@ -171,7 +171,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             banner.start()
         }
         viewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
-        viewModel?.getSuggestionList()?.observe(this, Observer {
+        viewModel?.suggestionList?.observe(this, Observer {
             suggestionList.clear()
             suggestionList.addAll(it)
             // A new adapter is built on every emission, and the dropdown is forced open even when
@@ -181,27 +181,27 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             etKeyword?.setAdapter(adapter)
             etKeyword?.showDropDown()
         })
-        viewModel?.getProductList()?.observe(this, Observer {
+        viewModel?.productList?.observe(this, Observer {
             // Finishing the footer before binding data lets the next load-more trigger again once
             // the new rows are in.
             refreshLayout?.finishLoadMore()
             productListAdapter?.setData(it)
         })
-        viewModel?.isShowLoadingDialog()?.observe(this, Observer {
+        viewModel?.isShowLoadingDialog?.observe(this, Observer {
             if (it) {
                 showLoadingDialog()
             } else {
                 hideLoadingDialog()
             }
         })
-        viewModel?.getNeedScrollToTop()?.observe(this, Observer {
+        viewModel?.needScrollToTop?.observe(this, Observer {
             if (it) {
                 // This assumes the list was given a LinearLayoutManager in initView.
                 val layoutManager = rvProduct?.layoutManager as LinearLayoutManager
                 layoutManager.scrollToPositionWithOffset(0, 0)
             }
         })
-        viewModel?.getSortType()?.observe(this, Observer {
+        viewModel?.sortType?.observe(this, Observer {
             when (it) {
                 MXEnum.SearchSort.ZONGHE.getValue() -> {
                     setTextViewSelected(tvSynthesize!!)
@@ -223,14 +223,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        viewModel?.isAll()?.observe(this, Observer {
+        viewModel?.isAll?.observe(this, Observer {
             // When true, the footer stops triggering auto load-more until this is set back to
             // false.
             refreshLayout?.setNoMoreData(it)
         })
         // 1 shows products and 0 shows history. Any other value hides both and shows only the
         // progress bar.
-        viewModel?.getPageType()?.observe(this, Observer {
+        viewModel?.pageType?.observe(this, Observer {
             when (it) {
                 // product list
                 1 -> {
@@ -251,7 +251,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        viewModel?.getHistoryRecords()?.observe(this, Observer {
+        viewModel?.historyRecords?.observe(this, Observer {
             // Chips are rebuilt from scratch on every emission. Without the clear, each update
             // would append duplicates. An empty or null list hides the whole history header.
             flexHistory?.removeAllViews()

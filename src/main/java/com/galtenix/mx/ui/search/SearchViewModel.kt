@@ -13,6 +13,7 @@ import com.galtenix.mx.response.SearchResponse
 import com.galtenix.mx.response.SuggestResponse
 import com.galtenix.mx.tools.ListUtil
 import com.galtenix.mx.tools.network.MError
+import com.galtenix.mx.tools.network.Path
 import com.galtenix.mx.tools.network.RequestManager
 
 class SearchViewModel : ViewModel() {
@@ -60,7 +61,7 @@ class SearchViewModel : ViewModel() {
             return
         }
         RequestManager.instance().get(
-            "https://suggest.taobao.com/sug?code=utf-8&q=" + keyword,
+            Path.ApiGetSuggest + keyword,
             object : RequestManager.OnResponse<SuggestResponse>() {
                 override fun success(suggestResponse: SuggestResponse, content: String) {
                     // A reply that arrives after a search has started is dropped, so it cannot

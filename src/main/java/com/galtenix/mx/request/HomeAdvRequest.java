@@ -1,0 +1,11 @@
+package com.galtenix.mx.request;
+
+import com.galtenix.mx.tools.network.Path;
+import com.galtenix.mx.tools.network.RequestManager;
+
+public class HomeAdvRequest implements RequestManager.IRequest {
+    @Override
+    public String getPath() {
+        return Path.ApiHomeAdv;
+    }
+}

@@ -1,0 +1,52 @@
+package com.galtenix.mx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stub.ShopServer;
+
+/**
+ * Base of the app's tests: starts the replacement server in stubs/server once and points the
+ * app's hosts at it before the app first reads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+    private static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server();
+    }
+
+    public static synchronized ShopServer server() throws IOException {
+        if (server == null) {
+            server = ShopServer.start(0);
+            String host = "http://127.0.0.1:" + server.port();
+            System.setProperty("mx.api.host", host);
+            System.setProperty("mx.suggest.host", host);
+            System.setProperty("mx.wechat.host", host);
+        }
+        return server;
+    }
+
+    /** Runs the main looper, where the app's network answers arrive, until the condition holds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
