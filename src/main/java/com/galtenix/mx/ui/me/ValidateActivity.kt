@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.ViewModelProviders
 
 import com.gyf.immersionbar.ImmersionBar
 import com.galtenix.mx.MXApplication
@@ -61,6 +62,7 @@ class ValidateActivity: BaseActivity() {
         })
 
         tvAgain.setOnClickListener {
+            ViewModelProviders.of(this).get(LoginByPhoneModel::class.java).requestCode(intent?.extras?.getString("phone") ?: "")
             countDown()
         }
 
