@@ -23,46 +23,43 @@ import java.util.ArrayList;
  */
 public class RequestManagerTest extends AppCase {
 
-    private Object result;
-    private MError error;
+    /** Keeps what the request answered; the type argument of each subclass is what is parsed. */
+    abstract static class Answer<T> extends RequestManager.OnResponse<T> {
+        T result;
+        MError error;
+
+        @Override
+        public void success(T response, String respjson) {
+            result = response;
+        }
+
+        @Override
+        public void failure(MError e) {
+            error = e;
+        }
+
+        Answer<T> await() throws Exception {
+            AppCase.await(() -> error != null || result != null);
+            return this;
+        }
+    }
 
     @Test
     public void anHttpErrorFailsWithTheDefaultCode() throws Exception {
-        RequestManager.instance().get(() -> Path.ApiBanner.replace("banner/getbanner", "missing"),
-                new RequestManager.OnResponse<GetCodeResponse>() {
-                    @Override
-                    public void success(GetCodeResponse response, String respjson) {
-                        result = response;
-                    }
-
-                    @Override
-                    public void failure(MError e) {
-                        error = e;
-                    }
-                });
-        await(() -> error != null || result != null);
-        assertNull(result);
-        assertEquals(Code.ERROR, error.code);
+        Answer<GetCodeResponse> answer = new Answer<GetCodeResponse>() { };
+        RequestManager.instance().get(() -> Path.ApiBanner.replace("banner/getbanner", "missing"), answer);
+        assertNull(answer.await().result);
+        assertEquals(Code.ERROR, answer.error.code);
     }
 
     @Test
     public void aBodyCodeOtherThan200FailsWithTheServersCodeAndMessage() throws Exception {
         ProductDetailRequest request = new ProductDetailRequest();
         request.itemId = "0";
-        RequestManager.instance().get(request, new RequestManager.OnResponse<ProductDetailResponse>() {
-            @Override
-            public void success(ProductDetailResponse response, String respjson) {
-                result = response;
-            }
-
-            @Override
-            public void failure(MError e) {
-                error = e;
-            }
-        });
-        await(() -> error != null || result != null);
-        assertEquals(404, error.code);
-        assertEquals("商品不存在", error.message);
+        Answer<ProductDetailResponse> answer = new Answer<ProductDetailResponse>() { };
+        RequestManager.instance().get(request, answer);
+        assertEquals(404, answer.await().error.code);
+        assertEquals("商品不存在", answer.error.message);
     }
 
     @Test
@@ -71,53 +68,22 @@ public class RequestManagerTest extends AppCase {
         GetCodeRequest code = new GetCodeRequest();
         code.phoneNumber = "13812345678";
         code.sign = MD5.hexdigest("13812345678YOUR_SIGN_KEY0");
-        RequestManager.instance().get(code, new RequestManager.OnResponse<GetCodeResponse>() {
-            @Override
-            public void success(GetCodeResponse response, String respjson) {
-                result = response;
-            }
+        Answer<GetCodeResponse> sent = new Answer<GetCodeResponse>() { };
+        RequestManager.instance().get(code, sent);
+        assertNotNull(sent.await().result);
 
-            @Override
-            public void failure(MError e) {
-                error = e;
-            }
-        });
-        await(() -> error != null || result != null);
-        assertNotNull(result);
-
-        result = null;
         GuessLikeRequest request = new GuessLikeRequest();
         request.pageNo = 3;
-        RequestManager.instance().get(request, new RequestManager.OnResponse<ArrayList<Product>>() {
-            @Override
-            public void success(ArrayList<Product> response, String respjson) {
-                result = response;
-            }
-
-            @Override
-            public void failure(MError e) {
-                error = e;
-            }
-        });
-        await(() -> error != null || result != null);
-        assertEquals(5, ((ArrayList<?>) result).size());
+        Answer<ArrayList<Product>> lastPage = new Answer<ArrayList<Product>>() { };
+        RequestManager.instance().get(request, lastPage);
+        assertEquals(5, lastPage.await().result.size());
     }
 
     @Test
     public void theSuggestServiceHasNoCodeAndIsParsedWhole() throws Exception {
-        RequestManager.instance().get(Path.ApiGetSuggest + "耳机", new RequestManager.OnResponse<SuggestResponse>() {
-            @Override
-            public void success(SuggestResponse response, String respjson) {
-                result = response;
-            }
-
-            @Override
-            public void failure(MError e) {
-                error = e;
-            }
-        });
-        await(() -> error != null || result != null);
-        assertEquals(3, ((SuggestResponse) result).result.size());
-        assertEquals("头戴式耳机游戏电竞", ((SuggestResponse) result).result.get(1).get(0));
+        Answer<SuggestResponse> answer = new Answer<SuggestResponse>() { };
+        RequestManager.instance().get(Path.ApiGetSuggest + "耳机", answer);
+        assertEquals(3, answer.await().result.result.size());
+        assertEquals("头戴式耳机游戏电竞", answer.result.result.get(1).get(0));
     }
 }

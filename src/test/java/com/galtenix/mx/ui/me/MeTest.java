@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -98,7 +99,7 @@ public class MeTest extends AppCase {
         settings.findViewById(R.id.item_logout).performClick();
         EventBus.getDefault().unregister(events);
         assertFalse(MXApplication.instance().accountInfoStore().isLogin());
-        assertEquals(List.of(1001), events.codes);
+        assertEquals(Collections.singletonList(1001), events.codes);
         assertEquals(LoginActivity.class.getName(), started(settings).getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertEquals("", ((TextView) mePage(main).findViewById(R.id.tv_name)).getText().toString());
