@@ -129,6 +129,7 @@ public class PhoneLoginTest extends AppCase {
         assertEquals("重新获取", again.getText().toString());
         String first = server().codeFor(PHONE);
         again.performClick();
+        // every code the server issues is a new String, even with the same digits
         await(() -> server().codeFor(PHONE) != first);
         assertFalse(again.isEnabled());
     }
