@@ -131,6 +131,8 @@ public class PhoneLoginTest extends AppCase {
         again.performClick();
         // every code the server issues is a new String, even with the same digits
         await(() -> server().codeFor(PHONE) != first);
+        // the server may answer before the countdown's first tick has run on the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(again.isEnabled());
     }
 }
