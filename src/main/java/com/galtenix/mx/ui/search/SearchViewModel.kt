@@ -84,7 +84,6 @@ class SearchViewModel : ViewModel() {
     }
 
     fun onClickSearch(keyword: String) {
-        this.keyword = keyword
         if (TextUtils.isEmpty(keyword)) return
         refresh(keyword)
         // History is newest-first with no duplicates and at most 10 items. A repeated keyword
@@ -113,6 +112,7 @@ class SearchViewModel : ViewModel() {
         pageType.value = TYPE_LOADING
         allProducts.clear()
         pageNo = 1
+        isAll.value = false
         search()
     }
 
@@ -125,6 +125,7 @@ class SearchViewModel : ViewModel() {
         isShowLoadingDialog.value = true
         allProducts.clear()
         pageNo = 1
+        isAll.value = false
         search()
     }
 
@@ -228,6 +229,7 @@ class SearchViewModel : ViewModel() {
         isShowLoadingDialog.value = true
         allProducts.clear()
         pageNo = 1
+        isAll.value = false
         isCheckedCoupon = isChecked
         search()
     }

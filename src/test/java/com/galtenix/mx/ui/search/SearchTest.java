@@ -25,6 +25,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -111,6 +112,30 @@ public class SearchTest extends AppCase {
 
         ((SwitchCompat) activity.findViewById(R.id.sw_coupon)).setChecked(true);
         await(() -> results.getAdapter().getItemCount() == 18);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy graphics mode keeps no fake-bold flag
+    public void anEmptySearchKeepsTheKeywordsPagesAndANewSortLoadsAgainAfterTheEnd() throws Exception {
+        open();
+        search("新款");
+        await(() -> results.getAdapter().getItemCount() == 20);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        search("");
+        refresh.autoLoadMore();
+        await(() -> results.getAdapter().getItemCount() == 24);
+        refresh.autoLoadMore();
+        await(() -> refresh.getState() == RefreshState.None);
+        assertFalse(refresh.autoLoadMore());
+
+        TextView sales = activity.findViewById(R.id.tv_sales);
+        sales.performClick();
+        await(() -> "月销24027".equals(firstText(R.id.tv_sales)));
+        assertEquals(20, results.getAdapter().getItemCount());
+        assertTrue(refresh.autoLoadMore());
+        await(() -> results.getAdapter().getItemCount() == 24);
+        assertTrue(sales.getPaint().isFakeBoldText());
+        assertFalse(((TextView) activity.findViewById(R.id.tv_synthesize)).getPaint().isFakeBoldText());
     }
 
     @Test
