@@ -377,10 +377,10 @@ public class StringUtil {
             //输出字母还是数字
             if (r.nextBoolean()) {
                 //输出是小写字母
-                sb.append((char)(r.nextInt(25) + 97));
+                sb.append((char)(r.nextInt(26) + 97));
             } else {
                 //输出数字
-                sb.append((char)(r.nextInt(9) + 48));
+                sb.append((char)(r.nextInt(10) + 48));
             }
         }
         return sb.toString();

@@ -25,6 +25,7 @@ public class UtilityTest extends AppCase {
 
     @Test
     public void clipboardCopiesTextAndStrings() {
+        assertEquals("", ClipboardUtil.get().toString());
         ClipboardUtil.copy("https://m.tb.cn/h.rCqwLdt");
         assertEquals("https://m.tb.cn/h.rCqwLdt", ClipboardUtil.get().toString());
         ClipboardUtil.copy(R.string.app_name);

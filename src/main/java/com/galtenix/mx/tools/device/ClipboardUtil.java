@@ -30,8 +30,12 @@ public class ClipboardUtil {
     public static CharSequence get() {
         Context context = MXApplication.instance();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        // Assumes a primary clip with at least one item; only the first item is read.
-        ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
+        // Only the first item is read; an empty clipboard, or one the app may not read, gives "".
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip == null) {
+            return "";
+        }
+        ClipData.Item item = clip.getItemAt(0);
         // Coercion turns non-text items into text, so callers always get a CharSequence back.
         CharSequence cs = item.coerceToText(context);
         return cs;

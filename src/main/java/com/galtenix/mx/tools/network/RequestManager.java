@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -42,7 +44,7 @@ public class RequestManager {
      * Lazily created shared instance. The constructor is public, so separate instances with their
      * own client and handler can also be made.
      */
-    private static RequestManager Instance;
+    private static volatile RequestManager Instance;
     private Handler mainHandler;
     private OkHttpClient client;
 
@@ -181,22 +183,28 @@ public class RequestManager {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                // Only HTTP 200 goes on to the body. Any other status, such as 404 or 500, is
-                // reported as Code.ERROR with an empty message.
+                // Only HTTP 200 goes on to the body. Any other status, such as 404 or 500, and a
+                // body that breaks off or is no JSON object, are reported as Code.ERROR with an
+                // empty message.
                 if (response.code() == Code.OK) {
+                    final String respjson;
+                    try {
+                        // string() consumes the body, so it is read once here, off the main
+                        // thread, and the same text is passed to success as respjson.
+                        respjson = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     mainHandler.post(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    String respjson = null;
-                                    try {
-                                        // string() consumes the body, so it is read once here and
-                                        // the same text is passed to success as respjson.
-                                        respjson = response.body().string();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
+                                    JSONObject jsonObject = parseObject(respjson);
+                                    if (jsonObject == null) {
+                                        responseCallback.failure(MError.newInstance(Code.ERROR, ""));
+                                        return;
                                     }
-                                    JSONObject jsonObject = JSON.parseObject(respjson);
                                     // getIntValue gives 0 when "code" is absent, so such a body
                                     // reaches failure with status 0.
                                     int status = jsonObject.getIntValue("code");
@@ -205,7 +213,9 @@ public class RequestManager {
                                         // These two endpoints carry an array in "content", so T
                                         // must be a list or array type when calling them.
                                         if (request.getPath().equalsIgnoreCase(Path.ApiGuessLike) || request.getPath().equalsIgnoreCase(Path.ApiProductPics)) {
-                                            baseResponse = parseResponse(jsonObject.getJSONArray("content").toJSONString(), responseCallback.getResponseType());
+                                            // Missing or null content gives an empty list.
+                                            JSONArray content = jsonObject.getJSONArray("content");
+                                            baseResponse = parseResponse(content == null ? "[]" : content.toJSONString(), responseCallback.getResponseType());
                                         } else {
                                             // Null, missing or non-object content is parsed as
                                             // "{}", so T arrives as an instance with default
@@ -227,6 +237,7 @@ public class RequestManager {
                                 }
                             });
                 } else {
+                    response.close();
                     mainHandler.post(
                             new Runnable() {
                                 @Override
@@ -262,20 +273,22 @@ public class RequestManager {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.code() == Code.OK) {
+                    final String respjson;
+                    try {
+                        respjson = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     mainHandler.post(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    String respjson = null;
-                                    try {
-                                        respjson = response.body().string();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
                                     responseCallback.success(respjson);
                                 }
                             });
                 } else {
+                    response.close();
                     mainHandler.post(
                             new Runnable() {
                                 @Override
@@ -311,22 +324,27 @@ public class RequestManager {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if (response.code() == Code.OK) {
+                    final String respjson;
+                    try {
+                        respjson = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     mainHandler.post(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    String respjson = null;
-                                    try {
-                                        respjson = response.body().string();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
+                                    JSONObject jsonObject = parseObject(respjson);
+                                    if (jsonObject == null) {
+                                        responseCallback.failure(MError.newInstance(Code.ERROR, ""));
+                                        return;
                                     }
-                                    JSONObject jsonObject = JSON.parseObject(respjson);
                                     int status = jsonObject.getIntValue("code");
                                     if (status == Code.OK) {
-                                        // Expects "content" to be an object whenever the body code
-                                        // is 200.
-                                        String content = jsonObject.getJSONObject("content").toJSONString();
+                                        // Same rule as get(IRequest): content that is not an
+                                        // object is parsed as "{}".
+                                        String content = jsonObject.get("content") instanceof JSONObject ? jsonObject.getJSONObject("content").toJSONString() : "";
                                         T baseResponse = parseResponse(content, responseCallback.getResponseType());
                                         responseCallback.success(baseResponse, respjson);
 
@@ -344,6 +362,7 @@ public class RequestManager {
                                 }
                             });
                 } else {
+                    response.close();
                     mainHandler.post(
                             new Runnable() {
                                 @Override
@@ -381,17 +400,22 @@ public class RequestManager {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if (response.code() == Code.OK) {
+                    final String respjson;
+                    try {
+                        respjson = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     mainHandler.post(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    String respjson = null;
-                                    try {
-                                        respjson = response.body().string();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
+                                    JSONObject jsonObject = parseObject(respjson);
+                                    if (jsonObject == null) {
+                                        responseCallback.failure(MError.newInstance(Code.ERROR, ""));
+                                        return;
                                     }
-                                    JSONObject jsonObject = JSON.parseObject(respjson);
                                     int status = jsonObject.getIntValue("code");
                                     if (status == Code.OK) {
                                         T baseResponse;
@@ -410,6 +434,7 @@ public class RequestManager {
                                 }
                             });
                 } else {
+                    response.close();
                     mainHandler.post(
                             new Runnable() {
                                 @Override
@@ -422,6 +447,17 @@ public class RequestManager {
         });
 
         return call;
+    }
+
+    /**
+     * The body as a JSON object, or null when it is none, such as an HTML page or an empty body.
+     */
+    private static JSONObject parseObject(String body) {
+        try {
+            return JSON.parseObject(body);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

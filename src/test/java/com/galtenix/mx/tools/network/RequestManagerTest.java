@@ -16,6 +16,10 @@ import com.galtenix.mx.tools.MD5;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 /**
@@ -45,11 +49,29 @@ public class RequestManagerTest extends AppCase {
     }
 
     @Test
-    public void anHttpErrorFailsWithTheDefaultCode() throws Exception {
+    public void anHttpErrorABodyThatBreaksOffOrOneThatIsNoJsonFailsWithTheDefaultCode() throws Exception {
         Answer<GetCodeResponse> answer = new Answer<GetCodeResponse>() { };
         RequestManager.instance().get(() -> Path.ApiBanner.replace("banner/getbanner", "missing"), answer);
         assertNull(answer.await().result);
         assertEquals(Code.ERROR, answer.error.code);
+
+        Answer<GetCodeResponse> picture = new Answer<GetCodeResponse>() { };
+        RequestManager.instance().get(() -> Path.ApiBanner.replace("banner/getbanner", "img/1.png"), picture);
+        assertEquals(Code.ERROR, picture.await().error.code);
+
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":200".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Answer<GetCodeResponse> broken = new Answer<GetCodeResponse>() { };
+            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            RequestManager.instance().get(() -> url, broken);
+            assertEquals(Code.ERROR, broken.await().error.code);
+        }
     }
 
     @Test
@@ -71,6 +93,9 @@ public class RequestManagerTest extends AppCase {
         Answer<GetCodeResponse> sent = new Answer<GetCodeResponse>() { };
         RequestManager.instance().get(code, sent);
         assertNotNull(sent.await().result);
+        Answer<GetCodeResponse> byUrl = new Answer<GetCodeResponse>() { };
+        RequestManager.instance().get(Path.ApiGetCode + "?phoneNumber=13812345678&type=0&sign=" + code.sign, byUrl);
+        assertNotNull(byUrl.await().result);
 
         GuessLikeRequest request = new GuessLikeRequest();
         request.pageNo = 3;
