@@ -41,6 +41,21 @@ public abstract class AppCase {
         return server;
     }
 
+    /** Runs the step with the replacement server stopped, so that requests fail, then starts it again. */
+    public static void offline(Step step) throws Exception {
+        int port = server().port();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server = ShopServer.start(port);
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
     /** The activity that the given one started last, or null. */
     public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

@@ -63,9 +63,9 @@ public class CenterDrawableTextView extends AppCompatTextView {
             int drawablePadding = getCompoundDrawablePadding();
             int drawableWidth = drawable.getIntrinsicWidth();
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
-            // The right padding takes up the width left beside the body before the canvas is
-            // shifted.
-            setPadding(0, 0, (int) (getWidth() - bodyWidth), 0);
+            // The right padding takes up the width left beside the body and the left padding
+            // before the canvas is shifted; the other paddings stay.
+            setPadding(getPaddingLeft(), getPaddingTop(), (int) (getWidth() - bodyWidth) - getPaddingLeft(), getPaddingBottom());
             canvas.save();
             canvas.translate((getWidth() - bodyWidth) / 2, 0);
         }

@@ -93,7 +93,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					LocalBroadcastManager.getInstance(this).sendBroadcast(data);
 					finish();
 				} else if ("share".equals(ThirdPartyConfig.WeChat.operateType)) {
-
+					MXToast.toastMsg("分享成功！");
+					finish();
 				}
 				break;
 			default:

@@ -29,7 +29,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     public fun hideLoadingDialog() {
-        loadingDialog?.hide()
+        loadingDialog?.dismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

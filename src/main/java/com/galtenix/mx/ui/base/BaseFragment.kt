@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun hideLoadingDialog() {
-        loadingDialog?.hide()
+        loadingDialog?.dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

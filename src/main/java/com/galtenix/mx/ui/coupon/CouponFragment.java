@@ -130,8 +130,13 @@ public class CouponFragment extends BaseFragment {
 
             @Override
             public void failure(MError error) {
-                // Only the dialog is hidden; list and pageNo are left as they were.
+                // The dialog, the refresh header and the load-more footer end; list and pageNo are
+                // left as they were.
                 hideLoadingDialog();
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }

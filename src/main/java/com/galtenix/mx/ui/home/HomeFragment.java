@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         vpCategory.setOffscreenPageLimit(0);
         // The first adapter wraps the still-empty fragmentList; it is replaced once categories
         // arrive.
-        vpCategory.setAdapter(new HomePageAdapter(getFragmentManager(), fragmentList));
+        vpCategory.setAdapter(new HomePageAdapter(getChildFragmentManager(), fragmentList));
         vpCategory.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // data observe
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
-        homeViewModel.mCategoryList.observe(this, new Observer<List<Category>>() {
+        homeViewModel.mCategoryList.observe(getViewLifecycleOwner(), new Observer<List<Category>>() {
             @Override
             public void onChanged(List<Category> categories) {
                 // Ends the pull-to-refresh spinner even when the list is empty.
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Old pages are removed with commitNow before new ones are built. Otherwise
                 // FragmentPagerAdapter would find the old fragments by their position tags and
                 // reuse them for the new categories.
-                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (Fragment fragment : fragmentList) {
                     transaction.remove(fragment);
                 }
@@ -210,11 +210,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     // A fresh adapter makes the ViewPager build its pages again from the new
                     // fragmentList.
-                    vpCategory.setAdapter(new HomePageAdapter(getFragmentManager(), fragmentList));
+                    vpCategory.setAdapter(new HomePageAdapter(getChildFragmentManager(), fragmentList));
                 }
             }
         });
-        homeViewModel.mHomeBanners.observe(this, new Observer<HomeAdvResponse>() {
+        homeViewModel.mHomeBanners.observe(getViewLifecycleOwner(), new Observer<HomeAdvResponse>() {
             @Override
             public void onChanged(HomeAdvResponse homeAdvResponse) {
                 List<String> banners = new ArrayList<>();

@@ -50,7 +50,8 @@ public class HomeViewModel extends ViewModel {
 
             @Override
             public void failure(MError error) {
-
+                // The categories held so far are published again, which also ends the refresh.
+                mCategoryList.setValue(mCategoryList.getValue());
             }
         });
 

@@ -184,6 +184,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        mWeChatReceiver?.let {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
+        }
+        super.onDestroy()
+    }
+
     private inner class WeChatLoginReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
 
@@ -193,6 +200,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     // 授权成功
                     val code = intent.extras!!.getString("code")
                     onWeChatLoginSuccess(code!!)
+                } else {
+                    hideLoadingDialog()
                 }
             }
         }

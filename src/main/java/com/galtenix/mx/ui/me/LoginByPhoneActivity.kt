@@ -62,6 +62,8 @@ class LoginByPhoneActivity : BaseActivity() {
                     putExtra("phoneDisplay", etPhone.phoneTextWithBlank)
                     putExtra("phone", etPhone.phoneText)
                 })
+                // so that a recreated screen does not open it again
+                viewModel.isCodeSuccess.value = false
             }
         })
     }

@@ -31,13 +31,12 @@ class LoginByPhoneModel : ViewModel() {
         RequestManager.instance().get(getCoadRequest, object :
             RequestManager.OnResponse<GetCodeResponse>() {
             override fun success(t: GetCodeResponse, content: String?) {
-                // LiveData setValue must run on the main thread. Failure posts nothing, so
-                // observers only ever receive true.
+                // LiveData setValue must run on the main thread. Failure posts false.
                 isCodeSuccess.value = true
             }
 
             override fun failure(error: MError?) {
-
+                isCodeSuccess.value = false
             }
         })
 

@@ -64,7 +64,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         // Scoped to this fragment, so the banner data is kept across configuration changes.
         meViewModel = ViewModelProviders.of(this).get(MeViewModel::class.java)
 
-        meViewModel?.mMeBanners?.observe(this, object : Observer<List<com.galtenix.mx.bean.Banner>> {
+        meViewModel?.mMeBanners?.observe(viewLifecycleOwner, object : Observer<List<com.galtenix.mx.bean.Banner>> {
             override fun onChanged(t: List<com.galtenix.mx.bean.Banner>?) {
                 // With no banners, the banner view keeps the visibility set in the layout.
                 if (ListUtil.sizeOfList(t) > 0) {

@@ -36,6 +36,8 @@ class ValidateActivity: BaseActivity() {
 
     lateinit var phoneCodeView: PhoneCodeView
 
+    private var timer: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).statusBarColor(R.color.color_FFFFFF).statusBarDarkFont(true).init()
@@ -113,7 +115,7 @@ class ValidateActivity: BaseActivity() {
     private fun countDown() {
         // The timestamp is saved every time a countdown starts, including the one on open.
         MXApplication.instance().accountInfoStore().setLastTimeGetCode(DateTime.now().millis)
-        object: CountDownTimer(60 * 1000, 1000) {
+        timer = object: CountDownTimer(60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tvAgain.isEnabled = false
                 // Integer division rounds down, so 59,400 ms left shows as 59.
@@ -128,5 +130,10 @@ class ValidateActivity: BaseActivity() {
             }
 
         }.start()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }

@@ -22,6 +22,7 @@ import com.galtenix.mx.response.ProductDetailResponse
 import com.galtenix.mx.tools.ListUtil
 import com.galtenix.mx.ui.base.BaseActivity
 import com.galtenix.mx.widget.CenterImageSpan
+import com.galtenix.mx.widget.MXToast
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
 
@@ -66,7 +67,13 @@ class ProductDetailActivity : BaseActivity() {
 
         viewModel = ViewModelProviders.of(this).get(ProductDetailViewModel::class.java)
         viewModel.detailResponse.observe(this, Observer {
-            setData(it)
+            // null when the detail request failed
+            if (it == null) {
+                loading.visibility = View.GONE
+                MXToast.toastMsg("加载失败")
+            } else {
+                setData(it)
+            }
         })
 
         viewModel.detailPics.observe(this, Observer {
@@ -74,10 +81,12 @@ class ProductDetailActivity : BaseActivity() {
         })
 
         // productId is null when the intent has no extras or no "productId" key, and it is passed
-        // on unchanged.
+        // on unchanged. A view model that kept its detail across a recreation is not asked again.
         val bundle = intent?.extras
         val productId = bundle?.getString("productId")
-        viewModel.search(productId)
+        if (viewModel.detailResponse.value == null) {
+            viewModel.search(productId)
+        }
     }
 
     private fun initView(){
@@ -128,10 +137,11 @@ class ProductDetailActivity : BaseActivity() {
     }
 
     private fun setPicData(pics: List<String>){
-        // Each call appends image views without clearing earlier ones. An empty list hides the
-        // expand row instead.
+        // Each call replaces the image views of an earlier one. An empty list hides the expand
+        // row instead.
         if (!ListUtil.isEmpty(pics)){
             llOpenDetail.visibility = View.VISIBLE
+            llDescPics.removeAllViews()
             for (item in pics){
                 val imageView = ImageView(this)
                 Glide.with(this).load(item).into(imageView)

@@ -17,7 +17,7 @@ class ProductDetailViewModel : ViewModel(){
 
     /**
      * The two requests run independently, so detail and pictures may arrive in either order.
-     * Failures set nothing, which leaves the activity's views as they were.
+     * A failed detail request posts null; a failed picture request sets nothing.
      */
     fun search(productId: String?){
 
@@ -25,7 +25,7 @@ class ProductDetailViewModel : ViewModel(){
         request.itemId = productId
         RequestManager.instance().get(request,object :RequestManager.OnResponse<ProductDetailResponse>(){
             override fun failure(error: MError?) {
-
+                detailResponse.value = null
             }
 
             override fun success(t: ProductDetailResponse, content: String?) {

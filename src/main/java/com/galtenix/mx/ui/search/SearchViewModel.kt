@@ -45,6 +45,9 @@ class SearchViewModel : ViewModel() {
 
     private var keyword = ""
 
+    // The latest search request; replies to earlier ones are dropped.
+    private var lastRequest: SearchRequest? = null
+
     /**
      * search() callbacks cast isShowLoadingDialog to Boolean, so it must start non-null.
      * historyRecords is null when nothing is stored under "history".
@@ -140,10 +143,12 @@ class SearchViewModel : ViewModel() {
         request.pageNo = pageNo
         request.pageSize = 20
         request.hasCoupon = isCheckedCoupon
+        lastRequest = request
 
         RequestManager.instance()
             .get(request, object : RequestManager.OnResponse<SearchResponse>() {
                 override fun success(t: SearchResponse, content: String?) {
+                    if (request !== lastRequest) return
                     // An empty page sets isAll and leaves pageNo unchanged, so a later loadMore
                     // asks for the same page.
                     if (ListUtil.isEmpty(t.list)) {
@@ -165,8 +170,12 @@ class SearchViewModel : ViewModel() {
 
                 }
 
-                // pageNo and pageType stay as they were, so a retry requests the same page.
+                // pageNo stays as it was, so a retry requests the same page. The list is shown
+                // with what it holds, which also ends a load-more.
                 override fun failure(error: MError?) {
+                    if (request !== lastRequest) return
+                    productList.value = allProducts
+                    pageType.value = TYPE_PRODUCT
                     if (isShowLoadingDialog.value as Boolean) {
                         isShowLoadingDialog.value = false
                     }

@@ -2,6 +2,7 @@ package com.galtenix.mx.ui.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -34,7 +35,12 @@ public class CouponTest extends AppCase {
         assertFalse("a short page ends the loading", refresh.autoLoadMore());
 
         refresh.autoRefresh();
-        await(() -> list.getAdapter().getItemCount() == 20);
+        await(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        // a refresh that fails ends too
+        offline(() -> {
+            assertTrue(refresh.autoRefresh());
+            await(() -> refresh.getState() == RefreshState.None);
+        });
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = started(activity);

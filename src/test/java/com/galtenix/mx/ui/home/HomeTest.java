@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +42,11 @@ public class HomeTest extends AppCase {
         Fragment first = ((HomePageAdapter) pager.getAdapter()).getItem(0);
         await(() -> rows(first) == 3);
         SmartRefreshLayout more = first.getView().findViewById(R.id.refreshLayout);
+        // a page that fails ends the loading and is asked for again next time
+        offline(() -> {
+            assertTrue(more.autoLoadMore());
+            await(() -> more.getState() == RefreshState.None);
+        });
         more.autoLoadMore();
         await(() -> rows(first) == 6);
         more.autoLoadMore();
@@ -58,6 +64,13 @@ public class HomeTest extends AppCase {
         await(() -> ((HomePageAdapter) pager.getAdapter()).getItem(0) != first
                 && refresh.getState() == RefreshState.None);
         assertEquals(4, tabs.getTabCount());
+
+        // the home page's view is built again, as when a host navigates away and back
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        ViewPager again = activity.findViewById(R.id.vp_category);
+        await(() -> again.getAdapter().getCount() == 4 && rows(((HomePageAdapter) again.getAdapter()).getItem(0)) == 3);
     }
 
     @Test

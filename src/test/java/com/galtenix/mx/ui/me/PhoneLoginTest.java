@@ -27,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,6 +63,17 @@ public class PhoneLoginTest extends AppCase {
         ((CheckBox) login.findViewById(R.id.cb_read_me)).setChecked(true);
         login.findViewById(R.id.tv_login_by_phone).performClick();
         assertEquals(LoginByPhoneActivity.class.getName(), started(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeRequestThatFailsEndsTheWait() throws Exception {
+        LoginByPhoneActivity screen = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        ((PhoneEditText) screen.findViewById(R.id.et_phone)).setText(PHONE);
+        offline(() -> {
+            screen.findViewById(R.id.tv_get_code).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertNull(started(screen));
     }
 
     /** Types the number, asks for a code and returns the validation screen's intent. */

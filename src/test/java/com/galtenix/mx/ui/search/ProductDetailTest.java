@@ -17,6 +17,8 @@ import com.galtenix.mx.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProductDetailTest extends AppCase {
 
@@ -24,7 +26,8 @@ public class ProductDetailTest extends AppCase {
     public void detailIsFilledFromTheServerAndItsPicturesOpenAndClose() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("productId", "561040829");
-        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        ProductDetailActivity activity = controller.get();
         View content = activity.findViewById(R.id.sv_content);
         View openDetail = activity.findViewById(R.id.ll_open_detail);
         await(() -> content.getVisibility() == View.VISIBLE && openDetail.getVisibility() == View.VISIBLE);
@@ -48,6 +51,21 @@ public class ProductDetailTest extends AppCase {
         assertEquals(1, pictures.getChildCount());
         openDetail.performClick();
         assertEquals(View.GONE, pictures.getVisibility());
+
+        // a recreated screen, as on rotation, shows the kept pictures once
+        ProductDetailActivity again = controller.recreate().get();
+        long answered = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > answered);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.ll_desc_pics)).getChildCount());
+    }
+
+    @Test
+    public void aProductTheServerDoesNotKnowEndsTheLoadingWithAMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("productId", "0");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(ProductDetailActivity activity, int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,8 +111,33 @@ public class SearchTest extends AppCase {
         activity.findViewById(R.id.tv_synthesize).performClick();
         await(() -> firstText(R.id.tv_title).endsWith("新款碎花连衣裙夏季收腰显瘦"));
 
+        // a sort tapped before the last one answered replaces it
+        activity.findViewById(R.id.tv_sales).performClick();
+        activity.findViewById(R.id.tv_price).performClick();
+        await(() -> "42".equals(firstText(R.id.tv_price_1)));
+        long answered = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > answered);
+        assertEquals(20, results.getAdapter().getItemCount());
+
         ((SwitchCompat) activity.findViewById(R.id.sw_coupon)).setChecked(true);
         await(() -> results.getAdapter().getItemCount() == 18);
+
+        // the price label, which centres its arrow, keeps the paddings it is given
+        TextView price = activity.findViewById(R.id.tv_price);
+        price.setPadding(8, 4, 0, 4);
+        price.draw(new Canvas());
+        assertEquals(8, price.getPaddingLeft());
+        assertEquals(4, price.getPaddingBottom());
+    }
+
+    @Test
+    public void aSearchThatFailsShowsTheListInsteadOfLoading() throws Exception {
+        open();
+        offline(() -> {
+            search("新款");
+            await(() -> activity.findViewById(R.id.ll_product).getVisibility() == View.VISIBLE);
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

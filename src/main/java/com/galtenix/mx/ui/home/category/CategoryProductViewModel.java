@@ -49,7 +49,8 @@ public class CategoryProductViewModel extends ViewModel {
 
             @Override
             public void failure(MError error) {
-
+                // The same list is posted again, so observers end the load-more state.
+                mProductList.setValue(allProducts);
             }
         });
     }
@@ -72,11 +73,12 @@ public class CategoryProductViewModel extends ViewModel {
                     allProducts.addAll(response.goodsList);
                 }
                 mProductList.setValue(allProducts);
+                dailyPageNo++;
             }
 
             @Override
             public void failure(MError error) {
-
+                mProductList.setValue(allProducts);
             }
         });
     }
