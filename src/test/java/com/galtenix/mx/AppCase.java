@@ -6,14 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galtenix.mx.tools.network.RequestManager;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.ShopServer;
 
 /**
@@ -39,6 +45,18 @@ public abstract class AppCase {
             System.setProperty("mx.wechat.host", host);
         }
         return server;
+    }
+
+    /**
+     * Lets the answers to the test's own requests arrive within it. Robolectric empties the main
+     * looper between tests, so an answer that came later would reach a screen of the test before.
+     */
+    @After
+    public void answerOpenRequests() throws Exception {
+        Field client = RequestManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(RequestManager.instance())).dispatcher();
+        await(() -> dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the step with the replacement server stopped, so that requests fail, then starts it again. */
