@@ -40,7 +40,9 @@ class MainActivity : BaseActivity() {
             true
         }
         EventBus.getDefault().register(this)
-        showPage(0)
+        // after a recreation the fragment manager brings the pages back, the selected one shown
+        pages.indices.forEach { pages[it] = supportFragmentManager.findFragmentByTag("page$it") }
+        showPage(pages.indexOfFirst { it?.isHidden == false }.coerceAtLeast(0))
     }
 
     private fun showPage(index: Int) {
@@ -52,7 +54,7 @@ class MainActivity : BaseActivity() {
             else -> MeFragment()
         }.also {
             pages[index] = it
-            transaction.add(R.id.container, it)
+            transaction.add(R.id.container, it, "page$index")
         }
         transaction.show(page).commitNowAllowingStateLoss()
         // BaseFragment loads its page only once it is told that it is visible

@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppCase {
 
@@ -32,6 +33,24 @@ public class MainActivityTest extends AppCase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.id.navigation_coupon, nav.getSelectedItemId());
         assertFalse(MXApplication.instance().accountInfoStore().isLogin());
+    }
+
+    @Test
+    public void recreatedScreenShowsTheSelectedPageOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        BottomNavigationView nav = controller.get().findViewById(R.id.nav_view);
+        nav.setSelectedItemId(R.id.navigation_coupon);
+
+        MainActivity activity = controller.recreate().get();
+        int visible = 0;
+        int homes = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            visible += fragment.isVisible() ? 1 : 0;
+            homes += fragment instanceof HomeFragment ? 1 : 0;
+        }
+        assertEquals(1, visible);
+        assertTrue(shown(activity) instanceof CouponFragment);
+        assertEquals(1, homes);
     }
 
     private static Fragment shown(MainActivity activity) {
