@@ -22,9 +22,9 @@ public class CategoryTab extends RelativeLayout {
      * Only this constructor sets title. The XML constructors call initView with title still null,
      * so their label starts empty.
      */
-    public CategoryTab(Context context, String string) {
+    public CategoryTab(Context context, String title) {
         super(context);
-        this.title = string;
+        this.title = title;
         // title must be assigned before initView, because initView copies it into the TextView.
         initView();
     }

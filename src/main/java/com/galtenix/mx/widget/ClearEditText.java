@@ -54,8 +54,8 @@ public class ClearEditText extends AppCompatAutoCompleteTextView implements View
 		}
 	}
 
-	private void setClearIcon(boolean right) {
-		Drawable rightDrawable = right ? mClearDrawable : null;
+	private void setClearIcon(boolean visible) {
+		Drawable rightDrawable = visible ? mClearDrawable : null;
 		// Only the right slot changes, and the left, top and bottom drawables are kept.
 		setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], rightDrawable, getCompoundDrawables()[3]);
 	}
@@ -91,10 +91,10 @@ public class ClearEditText extends AppCompatAutoCompleteTextView implements View
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// The tap area is the icon's width inside the right padding and its height centred
 				// vertically. For example, height 48 with a 24px icon accepts y between 12 and 36.
-				boolean touchable = event.getX() > (getWidth() - getPaddingRight() - mClearDrawable.getIntrinsicWidth()) && (event.getX() < ((getWidth() - getPaddingRight())));
-				boolean touchable1 = event.getY() > (getHeight() - mClearDrawable.getIntrinsicHeight()) / 2 && (event.getY() < ((getHeight() + mClearDrawable.getIntrinsicHeight())) / 2);
+				boolean inIconX = event.getX() > (getWidth() - getPaddingRight() - mClearDrawable.getIntrinsicWidth()) && (event.getX() < ((getWidth() - getPaddingRight())));
+				boolean inIconY = event.getY() > (getHeight() - mClearDrawable.getIntrinsicHeight()) / 2 && (event.getY() < ((getHeight() + mClearDrawable.getIntrinsicHeight())) / 2);
 
-				if (touchable && touchable1)
+				if (inIconX && inIconY)
 					this.setText("");
 			}
 		}

@@ -78,9 +78,9 @@ public class HomeProductDialog extends Dialog {
 
         // The place line is hidden when place is null or empty.
         if (TextUtils.isEmpty(product.place)) {
-            ((TextView) findViewById(R.id.tv_place)).setVisibility(View.GONE);
+            findViewById(R.id.tv_place).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.tv_place)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_place).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_place)).setText(product.place);
         }
 
@@ -97,9 +97,8 @@ public class HomeProductDialog extends Dialog {
         // Splits couponPrice into whole and fractional text. For example, "9.9" gives "9" and
         // ".9", and BigDecimal keeps ".9" exact where double subtraction would not.
         tvPrice1.setText("" + (int) Math.floor(Double.valueOf(product.couponPrice)));
-        BigDecimal b = new BigDecimal(product.couponPrice).subtract(BigDecimal.valueOf(Math.floor(Double.valueOf(product.couponPrice))));
-        double v = b.doubleValue();
-        tvPrice2.setText(String.valueOf(v).substring(1));
+        double fraction = new BigDecimal(product.couponPrice).subtract(BigDecimal.valueOf(Math.floor(Double.valueOf(product.couponPrice)))).doubleValue();
+        tvPrice2.setText(String.valueOf(fraction).substring(1));
 
         // With isZk 1 this shows the discount field, while the list row shows couponValueNum. Any
         // other value shows couponValueNum with a yuan-coupon suffix.

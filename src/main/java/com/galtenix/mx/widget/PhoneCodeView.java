@@ -19,7 +19,7 @@ public class PhoneCodeView extends AppCompatEditText implements TextWatcher {
     public interface OnInputListener {
         void onInput();
 
-        void onSucess(String code);
+        void onSuccess(String code);
     }
 
     private OnInputListener listener;
@@ -60,7 +60,7 @@ public class PhoneCodeView extends AppCompatEditText implements TextWatcher {
         }
         listener.onInput();
         if (s.length() == CODE_LENGTH) {
-            listener.onSucess(s.toString());
+            listener.onSuccess(s.toString());
         }
     }
 

@@ -48,17 +48,17 @@ public class Parser {
         return toJson(src, true);
     }
 
-    public static String toJson(Object src, boolean excludeFiel) {
+    public static String toJson(Object src, boolean excludeFields) {
         // src.getClass() runs before the null check in the next overload, so src must not be null
         // here.
-        return toJson(src, src.getClass(), excludeFiel);
+        return toJson(src, src.getClass(), excludeFields);
     }
 
-    public static String toJson(Object src, Type typeOfSrc, boolean excludeFiel) {
+    public static String toJson(Object src, Type typeOfSrc, boolean excludeFields) {
         if (src == null) {
             return "";
         }
-        if (excludeFiel) {
+        if (excludeFields) {
             return mGsonExcludeFields.toJson(src, typeOfSrc);
         }
         return mGson.toJson(src, typeOfSrc);
@@ -68,13 +68,13 @@ public class Parser {
         return fromJson(json, classOfT, true);
     }
 
-    public static <T> T fromJson(String json, Class<T> classOfT, boolean excludeFiel) {
+    public static <T> T fromJson(String json, Class<T> classOfT, boolean excludeFields) {
         // Null or empty json returns null without parsing. The Reader and JsonElement overloads
         // have no such check.
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        if (excludeFiel) {
+        if (excludeFields) {
             return mGsonExcludeFields.fromJson(json, classOfT);
         }
         return mGson.fromJson(json, classOfT);
@@ -84,8 +84,8 @@ public class Parser {
         return fromJson(reader, typeOfT, true);
     }
 
-    private static <T> T fromJson(Reader reader, Type typeOfT, boolean excludeFiel) {
-        if (excludeFiel) {
+    private static <T> T fromJson(Reader reader, Type typeOfT, boolean excludeFields) {
+        if (excludeFields) {
             return mGsonExcludeFields.fromJson(reader, typeOfT);
         }
         return mGson.fromJson(reader, typeOfT);
@@ -95,11 +95,11 @@ public class Parser {
         return fromJson(json, typeOfT, true);
     }
 
-    public static <T> T fromJson(String json, Type typeOfT, boolean excludeFiel) {
+    public static <T> T fromJson(String json, Type typeOfT, boolean excludeFields) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        if (excludeFiel) {
+        if (excludeFields) {
             return mGsonExcludeFields.fromJson(json, typeOfT);
         }
         return mGson.fromJson(json, typeOfT);
@@ -109,8 +109,8 @@ public class Parser {
         return fromJson(json, typeOfT, true);
     }
 
-    public static <T> T fromJson(JsonElement json, Type typeOfT, boolean excludeFiel) {
-        if (excludeFiel) {
+    public static <T> T fromJson(JsonElement json, Type typeOfT, boolean excludeFields) {
+        if (excludeFields) {
             return mGsonExcludeFields.fromJson(json, typeOfT);
         }
         return mGson.fromJson(json, typeOfT);

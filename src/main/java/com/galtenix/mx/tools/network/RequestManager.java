@@ -44,20 +44,20 @@ public class RequestManager {
      * Lazily created shared instance. The constructor is public, so separate instances with their
      * own client and handler can also be made.
      */
-    private static volatile RequestManager Instance;
+    private static volatile RequestManager instance;
     private Handler mainHandler;
     private OkHttpClient client;
 
     public static RequestManager instance() {
-        if (Instance == null) {
+        if (instance == null) {
             synchronized (RequestManager.class) {
-                if (Instance == null) {
-                    Instance = new RequestManager();
+                if (instance == null) {
+                    instance = new RequestManager();
                 }
             }
         }
 
-        return Instance;
+        return instance;
     }
 
     public RequestManager() {

@@ -59,9 +59,9 @@ public class HomePageAdapter extends FragmentPagerAdapter {
             // The tag must match the base class format, and getItemId defaults to the position.
             // With pager id 5 and page 2, the tag is "android:switcher:5:2".
             String name = makeFragmentName(container.getId(), itemId);
-            Fragment fm2 = fm.findFragmentByTag(name);
-            if (fm2 != null) {
-                mCurTransaction.remove(fm2);
+            Fragment fragment = fm.findFragmentByTag(name);
+            if (fragment != null) {
+                mCurTransaction.remove(fragment);
             }
         }
         mCurTransaction.commitNowAllowingStateLoss();

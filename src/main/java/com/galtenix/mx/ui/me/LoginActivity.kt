@@ -213,12 +213,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             "${ThirdPartyConfig.WeChat.API_HOST}/sns/oauth2/access_token?appid=${ThirdPartyConfig.WeChat.APP_ID}&secret=${ThirdPartyConfig.WeChat.APP_SECRET}&code=${code}&grant_type=authorization_code"
         RequestManager.instance().get(url, object : RequestManager.SimpleResponse() {
             override fun success(content: String?) {
-                val object1 =
+                val tokenJson =
                     JSON.parseObject(content)
                 val obtainUrl =
-                    "${ThirdPartyConfig.WeChat.API_HOST}/sns/userinfo?access_token=${object1.getString(
+                    "${ThirdPartyConfig.WeChat.API_HOST}/sns/userinfo?access_token=${tokenJson.getString(
                         "access_token"
-                    )}&openid=${object1.getString("openid")}"
+                    )}&openid=${tokenJson.getString("openid")}"
                 RequestManager.instance().get(obtainUrl, object : RequestManager.SimpleResponse() {
                     override fun success(content: String?) {
                         val jsonObject = JSON.parseObject(content)

@@ -17,7 +17,7 @@ class LoginByPhoneModel : ViewModel() {
     }
 
     fun requestCode(phone: String) {
-        val getCoadRequest = GetCodeRequest().apply {
+        val getCodeRequest = GetCodeRequest().apply {
             phoneNumber = phone
             // Type and phone number are set here and again in the sign params below. They must
             // stay identical, or the sign covers values other than those sent.
@@ -27,8 +27,8 @@ class LoginByPhoneModel : ViewModel() {
         val params = HashMap<String,Any>()
         params["phoneNumber"] = phone
         params["type"] = 0
-        getCoadRequest.sign = EncodeUtil.getSign(params)
-        RequestManager.instance().get(getCoadRequest, object :
+        getCodeRequest.sign = EncodeUtil.getSign(params)
+        RequestManager.instance().get(getCodeRequest, object :
             RequestManager.OnResponse<GetCodeResponse>() {
             override fun success(t: GetCodeResponse, content: String?) {
                 // LiveData setValue must run on the main thread. Failure posts false.

@@ -57,7 +57,7 @@ class ValidateActivity: BaseActivity() {
                 tvLogin.isEnabled = false
             }
 
-            override fun onSucess(code: String?) {
+            override fun onSuccess(code: String?) {
                 tvLogin.isEnabled = true
             }
 

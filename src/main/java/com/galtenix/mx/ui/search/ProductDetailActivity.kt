@@ -85,7 +85,7 @@ class ProductDetailActivity : BaseActivity() {
         val bundle = intent?.extras
         val productId = bundle?.getString("productId")
         if (viewModel.detailResponse.value == null) {
-            viewModel.search(productId)
+            viewModel.loadDetail(productId)
         }
     }
 
@@ -173,11 +173,10 @@ class ProductDetailActivity : BaseActivity() {
         // Shows the integer part of the coupon price, for example "12.5" gives "12".
         tvPrice1.text = Math.floor(product.coupon.couponPrice.toDouble()).toInt().toString()
         // fractional part of the coupon price, shown without the leading "0"
-        val result = BigDecimal(product.coupon.couponPrice).subtract(BigDecimal.valueOf(Math.floor(product.coupon.couponPrice.toDouble()))).toDouble()
+        val fraction = BigDecimal(product.coupon.couponPrice).subtract(BigDecimal.valueOf(Math.floor(product.coupon.couponPrice.toDouble()))).toDouble()
         // For example 12.5 - 12 gives 0.5, whose text "0.5" becomes ".5". A whole price gives
         // ".0".
-        val preffix = result.toString().substring(1)
-        tvPrice2.text = preffix
+        tvPrice2.text = fraction.toString().substring(1)
         tvTitle.text = getTitle(product.title,product.shopType)
         tvSales.text = "${product.monthSales}人购买"
         if (product.postFree){

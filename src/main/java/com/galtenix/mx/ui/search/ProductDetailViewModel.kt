@@ -19,7 +19,7 @@ class ProductDetailViewModel : ViewModel(){
      * The two requests run independently, so detail and pictures may arrive in either order.
      * A failed detail request posts null; a failed picture request sets nothing.
      */
-    fun search(productId: String?){
+    fun loadDetail(productId: String?){
 
         val request = ProductDetailRequest()
         request.itemId = productId
@@ -35,9 +35,9 @@ class ProductDetailViewModel : ViewModel(){
             }
         })
 
-        val detailRequest = ProductPicDetailRequest()
-        detailRequest.itemId = productId
-        RequestManager.instance().get(detailRequest,object :RequestManager.OnResponse<List<String>>(){
+        val picRequest = ProductPicDetailRequest()
+        picRequest.itemId = productId
+        RequestManager.instance().get(picRequest,object :RequestManager.OnResponse<List<String>>(){
             override fun failure(error: MError?) {
             }
 

@@ -72,9 +72,8 @@ public class ProductListHolder extends RecyclerView.ViewHolder {
         tvPrice1.setText("" + (int) Math.floor(Double.valueOf(product.couponPrice)));
         // BigDecimal avoids double subtraction error. As doubles, 12.3 - 12 gives
         // 0.3000000000000007, while here it gives exactly 0.3, shown as ".3".
-        BigDecimal b = new BigDecimal(product.couponPrice).subtract(BigDecimal.valueOf(Math.floor(Double.valueOf(product.couponPrice))));
-        double v = b.doubleValue();
-        tvPrice2.setText(String.valueOf(v).substring(1));
+        double fraction = new BigDecimal(product.couponPrice).subtract(BigDecimal.valueOf(Math.floor(Double.valueOf(product.couponPrice)))).doubleValue();
+        tvPrice2.setText(String.valueOf(fraction).substring(1));
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
