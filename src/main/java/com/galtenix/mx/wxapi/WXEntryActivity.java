@@ -71,7 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					Intent data = new Intent();
 					data.putExtra("errCode", BaseResp.ErrCode.ERR_USER_CANCEL);
 					data.setAction("com.galtenix.mx.thirdlogin");
-					LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(data);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(data);
 
 					MXToast.toastMsg("取消登录");
 					finish();

@@ -37,7 +37,6 @@ public class ClipboardUtil {
         }
         ClipData.Item item = clip.getItemAt(0);
         // Coercion turns non-text items into text, so callers always get a CharSequence back.
-        CharSequence cs = item.coerceToText(context);
-        return cs;
+        return item.coerceToText(context);
     }
 }

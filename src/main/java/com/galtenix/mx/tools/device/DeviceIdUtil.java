@@ -79,8 +79,7 @@ public class DeviceIdUtil {
             return deviceId;
         }
         // 方法2：UUID
-        deviceId = UUID.randomUUID().toString();
-        return deviceId;
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -159,8 +158,7 @@ public class DeviceIdUtil {
 
     public static String getNetworkOperatorName(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String networkOperatorName = telephonyManager.getNetworkOperatorName();
-        return networkOperatorName;
+        return telephonyManager.getNetworkOperatorName();
     }
 
     public static String getDeviceModel() {

@@ -41,7 +41,7 @@ open class BaseActivity : AppCompatActivity() {
         val application = MXApplication.instance()
         if (!application.isActive) {
             // 应用到前台
-            MXApplication.instance().isActive = true
+            application.isActive = true
             // 查看剪贴板是否有淘口令
             checkNeedRequestTKL()
         }
@@ -76,7 +76,7 @@ open class BaseActivity : AppCompatActivity() {
         val application = MXApplication.instance()
         if (!application.isAppOnForeground) {
             // 应用到后台
-            MXApplication.instance().isActive = false
+            application.isActive = false
         }
         super.onStop()
     }

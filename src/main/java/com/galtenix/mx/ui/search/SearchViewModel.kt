@@ -161,10 +161,10 @@ class SearchViewModel : ViewModel() {
                         pageNo += 1
                     }
                     pageType.value = TYPE_PRODUCT
-                    if (isShowLoadingDialog.value as Boolean) {
+                    if (isShowLoadingDialog.value!!) {
                         isShowLoadingDialog.value = false
                     }
-                    if (needScrollToTop.value as Boolean) {
+                    if (needScrollToTop.value!!) {
                         needScrollToTop.value = false
                     }
 
@@ -176,10 +176,10 @@ class SearchViewModel : ViewModel() {
                     if (request !== lastRequest) return
                     productList.value = allProducts
                     pageType.value = TYPE_PRODUCT
-                    if (isShowLoadingDialog.value as Boolean) {
+                    if (isShowLoadingDialog.value!!) {
                         isShowLoadingDialog.value = false
                     }
-                    if (needScrollToTop.value as Boolean) {
+                    if (needScrollToTop.value!!) {
                         needScrollToTop.value = false
                     }
                 }
@@ -221,7 +221,7 @@ class SearchViewModel : ViewModel() {
 
     fun onPriceSortClick() {
         // Price toggles between up and down. Coming from any other sort, it starts at PRICEUP.
-        if ((sortType.value as Int) == MXEnum.SearchSort.PRICEUP.value) {
+        if (sortType.value!! == MXEnum.SearchSort.PRICEUP.value) {
             sortType.value =
                 MXEnum.SearchSort.PRICEDOWN.value
         } else {
