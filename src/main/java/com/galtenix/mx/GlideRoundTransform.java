@@ -13,7 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.galtenix.mx.tools.device.DimenUtil;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -67,6 +66,6 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + cornerType).getBytes(Charset.forName("UTF-8")));
+        messageDigest.update((ID + radius + cornerType).getBytes(CHARSET));
     }
 }

@@ -38,15 +38,14 @@ public class CommonItem extends RelativeLayout {
         initView();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonItem, 0, 0);
         // Only attributes set in XML are visited. getIndex gives the position within
-        // R.styleable.CommonItem, so the checks follow that styleable's declaration order.
+        // R.styleable.CommonItem.
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int index = typedArray.getIndex(i);
-            // Index 0 holds the icon resource, index 1 the title text
-            if (index == 0) {
+            if (index == R.styleable.CommonItem_commonIcon) {
                 // Falls back to resource id 0 when the attribute holds no resource.
                 int resourceId = typedArray.getResourceId(index, 0);
                 imageView.setImageResource(resourceId);
-            } else if (index == 1) {
+            } else if (index == R.styleable.CommonItem_commonTitle) {
                 String title = typedArray.getString(index);
                 tvTitle.setText(title);
             }

@@ -228,18 +228,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // false.
             refreshLayout?.setNoMoreData(it)
         })
-        // 1 shows products and 0 shows history. Any other value hides both and shows only the
-        // progress bar.
+        // Any other value than products or history hides both and shows only the progress bar.
         viewModel?.pageType?.observe(this, Observer {
             when (it) {
-                // product list
-                1 -> {
+                SearchViewModel.TYPE_PRODUCT -> {
                     llHistory?.visibility = View.GONE
                     loadingProgressBar?.visibility = View.GONE
                     llProduct?.visibility = View.VISIBLE
                 }
-                // search history
-                0 -> {
+                SearchViewModel.TYPE_HISTORY -> {
                     llProduct?.visibility = View.GONE
                     loadingProgressBar?.visibility = View.GONE
                     llHistory?.visibility = View.VISIBLE
