@@ -49,7 +49,7 @@ class SearchViewModel : ViewModel() {
     private var lastRequest: SearchRequest? = null
 
     /**
-     * search() callbacks cast isShowLoadingDialog to Boolean, so it must start non-null.
+     * search() callbacks read isShowLoadingDialog with !!, so it must start non-null.
      * historyRecords is null when nothing is stored under "history".
      */
     init {
